@@ -1,0 +1,227 @@
+package com.lemon.play.doudizhu;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.CheckBoxPreference;
+import android.preference.EditTextPreference;
+import android.preference.ListPreference;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceManager;
+
+import net.telvinia.play.doudizhu.uc.R;
+
+/**
+ * @Description : 菜单设置
+ */
+public class TestPreferenctScreenActivity extends PreferenceActivity {
+
+    SharedPreferences.Editor editor;
+    CheckBoxPreference soundPref;//音效
+    ListPreference leftPref;//左音声
+    ListPreference rightPref;//右音声
+    ListPreference selfPref;//自己音声
+    ListPreference viewCardIndexPref;//牌视index
+    ListPreference bgIndexPref;//背景index
+    SharedPreferences prefs;
+    CheckBoxPreference handPref;//手牌
+    CheckBoxPreference tipPref;//出牌提示
+    EditTextPreference nameEditPref;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The layout must be inflated before any findPreference call below. Otherwise those
+        // lookups return null and the casts and setSummary calls fail.
+        addPreferencesFromResource(R.xml.preference);
+        MainUI.N.gameEngine.loadSimpleCardTheme();
+        prefs= PreferenceManager.getDefaultSharedPreferences(this);
+        selfPref=(ListPreference)findPreference("self");
+        // The summary shows the label of the stored value. getEntry gives null when the stored
+        // value matches no entry, which leaves the summary blank.
+        selfPref.setSummary(selfPref.getEntry());
+        leftPref=(ListPreference)findPreference("left");
+        leftPref.setSummary(leftPref.getEntry());
+        rightPref=(ListPreference)findPreference("right");
+        rightPref.setSummary(rightPref.getEntry());
+        viewCardIndexPref=(ListPreference)findPreference("iViewCardIndex");
+        viewCardIndexPref.setSummary(viewCardIndexPref.getEntry());
+        bgIndexPref=(ListPreference)findPreference("iBgIndex");
+        bgIndexPref.setSummary(bgIndexPref.getEntry());
+        soundPref=(CheckBoxPreference)findPreference("shengyin");
+        handPref=(CheckBoxPreference)findPreference("hand");
+        tipPref=(CheckBoxPreference)findPreference("chupaitishi");
+        // The engine's current textPaint and handCards override the stored list values. The values
+        // become strings because ListPreference holds strings.
+        if(MainUI.N!=null){
+            viewCardIndexPref.setValue(Integer.toString(MainUI.N.gameEngine.textPaint));
+            // The summaries are set again because the ones from a few lines up still show the
+            // previously stored values.
+            viewCardIndexPref.setSummary(viewCardIndexPref.getEntry());
+            bgIndexPref.setValue(Integer.toString(MainUI.N.gameEngine.handCards));
+            bgIndexPref.setSummary(bgIndexPref.getEntry());
+        }
+        // 手牌
+        handPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+
+            @Override
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
+                // CheckBoxPreference passes a Boolean. Returning true lets the new value be
+                // persisted.
+                if((Boolean)newValue){
+                    MainUI.N.gameEngine.refCardHeight=true;
+                }else{
+                    MainUI.N.gameEngine.refCardHeight=false;
+                }
+                // Only the hand setting redraws the board at once. The other switches only set an
+                // engine flag.
+                MainUI.N.gameEngine.refreshBoard();
+                return true;
+            }
+
+        });
+
+        // 音效
+        soundPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+
+            @Override
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
+                System.out.println("newValue"+newValue);
+                if((Boolean)newValue){
+                    MainUI.N.gameEngine.cardFaces=true;
+                }else{
+                    MainUI.N.gameEngine.cardFaces=false;
+                }
+                return true;
+            }
+
+        });
+
+        // 出牌提示
+        tipPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+
+            @Override
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
+                if((Boolean)newValue){
+                    MainUI.N.gameEngine.refCardWidth=true;
+                }else{
+                    MainUI.N.gameEngine.refCardWidth=false;
+                }
+                return true;
+            }
+
+        });
+
+        // 右音声
+        rightPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+
+            @Override
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
+                String value = (String)newValue;
+                // Only "1" gives the female label and a false flag. Any other value gives the male
+                // label and true. The equals call decides the outcome for any string.
+                if (value == "1" || value.equals("1")) {
+                    // The listener runs before the new value is stored, so getEntry would still
+                    // return the old label. That is why the label is written here by hand.
+                    rightPref.setSummary("女声");
+                    MainUI.N.gameEngine.spacingPoint=false;
+                } else {
+                    rightPref.setSummary("男声");
+                    MainUI.N.gameEngine.spacingPoint=true;
+                }
+                return true;
+            }
+
+        });
+
+        // 左音声
+        leftPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+
+            @Override
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
+                String value = (String)newValue;
+                // Same mapping as the right voice, applied to cardsTopPoints.
+                if (value == "1" || value.equals("1")) {
+                    leftPref.setSummary("女声");
+                    MainUI.N.gameEngine.cardsTopPoints=false;
+                } else {
+                    leftPref.setSummary("男声");
+                    MainUI.N.gameEngine.cardsTopPoints=true;
+                }
+
+                return true;
+            }
+
+        });
+        // 自己音声
+        selfPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+
+            @Override
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
+                String value = (String)newValue;
+                // Same mapping, applied to screenHeight for the player's own voice.
+                if (value == "1" || value.equals("1")) {
+                    selfPref.setSummary("女声");
+                    MainUI.N.gameEngine.screenHeight=false;
+                } else {
+                    selfPref.setSummary("男声");
+                    MainUI.N.gameEngine.screenHeight=true;
+                }
+
+                return true;
+            }
+
+        });
+
+            // 牌显index
+        viewCardIndexPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+
+            @Override
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
+                String value = (String)newValue;
+                // Values other than 0 to 2 leave the summary unchanged. These hard-coded labels
+                // must match the list entries, or the summary here will differ from the getEntry
+                // summary shown on open.
+                if (value == "0" || value.equals("0")) {
+                    viewCardIndexPref.setSummary("大字(小屏用)");
+                } else if (value == "1" || value.equals("1")) {
+                    viewCardIndexPref.setSummary("厚重");
+                } else if (value == "2" || value.equals("2")) {
+                    viewCardIndexPref.setSummary("闪亮");
+                }
+
+                return true;
+            }
+
+        });
+        // 背景变化监听
+        bgIndexPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            @Override
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
+
+                String value = (String)newValue;
+                // Values 0 to 6 each get a label. Any other value keeps the old summary. Keep
+                // these labels matching the list entries for the same reason as the card view
+                // list.
+                if (value == "0" || value.equals("0")) {
+                    bgIndexPref.setSummary("经典草地绿");
+                } else if (value == "1" || value.equals("1")) {
+                    bgIndexPref.setSummary("科技蓝");
+                } else if (value == "2" || value.equals("2")) {
+                    bgIndexPref.setSummary("木纹");
+                } else if (value == "3" || value.equals("3")) {
+                    bgIndexPref.setSummary("黑布");
+                } else if (value == "4" || value.equals("4")) {
+                    bgIndexPref.setSummary("蓝石纹");
+                } else if (value == "5" || value.equals("5")) {
+                    bgIndexPref.setSummary("唯美绿");
+                } else if (value == "6" || value.equals("6")) {
+                    bgIndexPref.setSummary("炫彩");
+                }
+
+                return true;
+            }
+        });
+
+    }
+}
