@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteOpenHelper;
  */
 public class DownloadDbHelper extends SQLiteOpenHelper {
 	private static final String DB_NAME = "tqjddoudizhu.db";
-	private static final String TABLE_NAME = "tqjddoudizhu";
+	static final String TABLE_NAME = "tqjddoudizhu";
 
 	public DownloadDbHelper(Context context, String name, SQLiteDatabase.CursorFactory factory,
 			int version) {

@@ -23,8 +23,8 @@ public class DownloadProvider extends ContentProvider {
 	public static String tableName = "net.telvinia.play.doudizhu.uc.tqjddoudizhu";
 	static {
 
-		// One string serves as the authority, as the URI path and as the SQLite table name that
-		// every call below passes to the database.
+		// One string serves as the authority and as the URI path; the calls below pass the
+		// helper's table name to the database.
 		uriMatcher.addURI(authority, tableName, CODE_ITEMS);
 
 	}
@@ -37,7 +37,7 @@ public class DownloadProvider extends ContentProvider {
 
 		int code = uriMatcher.match(uri);
 		if (code == CODE_ITEMS) {
-			db.delete(tableName, selection, selectionArgs);			
+			db.delete(DownloadDbHelper.TABLE_NAME, selection, selectionArgs);			
 		}
 
 		return result;
@@ -57,7 +57,7 @@ public class DownloadProvider extends ContentProvider {
 		if (code == CODE_ITEMS) {
 			// "_id" is the null-column hack, so an empty ContentValues still inserts a row with
 			// _id set to NULL.
-			db.insert(tableName, "_id", values);			
+			db.insert(DownloadDbHelper.TABLE_NAME, "_id", values);			
 		}
 		return null;
 	}
@@ -78,7 +78,7 @@ public class DownloadProvider extends ContentProvider {
 		Cursor cursor = null;
 		int code = uriMatcher.match(uri);
 		if (code == CODE_ITEMS) {
-			cursor = db.query(tableName, projection, selection, selectionArgs,
+			cursor = db.query(DownloadDbHelper.TABLE_NAME, projection, selection, selectionArgs,
 					null, null, sortOrder);			
 		}
 
@@ -93,7 +93,7 @@ public class DownloadProvider extends ContentProvider {
 
 		int code = uriMatcher.match(uri);
 		if (code == CODE_ITEMS) {
-			db.update(tableName, values, selection, selectionArgs);
+			db.update(DownloadDbHelper.TABLE_NAME, values, selection, selectionArgs);
 		}
 
 		return result;

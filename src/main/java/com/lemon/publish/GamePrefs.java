@@ -30,15 +30,15 @@ public class GamePrefs {
 	 */
 	public void settleRound(int wClientSide, int result)
 	{
-		MainUI.N.loadInsertAd(MainUI.N);
+		MainUI.instance.loadInsertAd(MainUI.instance);
         // The deltas always sum to zero. For result 3: a winning landlord gets +6 and each farmer
         // -3; winning farmers get +3 each and the landlord -6.
         int []u=new int [3];
-        if(MainUI.N.GetDiZhuIndex()==wClientSide)
+        if(MainUI.instance.GetDiZhuIndex()==wClientSide)
         {//地主赢
             for(int i=0;i<3;i++)
             {
-                if(MainUI.N.GetDiZhuIndex()==i)
+                if(MainUI.instance.GetDiZhuIndex()==i)
                 {
                 	u[i]=result*2;
                 }
@@ -53,7 +53,7 @@ public class GamePrefs {
         {//农民赢
             for(int i=0;i<3;i++)
             {
-                if(i!=MainUI.N.GetDiZhuIndex())
+                if(i!=MainUI.instance.GetDiZhuIndex())
                 {
                 	u[i]=result;
                 }
@@ -70,28 +70,28 @@ public class GamePrefs {
 		this.addLeftScore(u[2]);
         if(wClientSide==0)
         {//玩家赢
-        	// A result of 0 gives u[0] == 0, so event 10 is sent.
+        	// A result of 0 gives u[0] == 0, so effect 10 is played.
         	if(u[0]>0)
-        		MainUI.N.gameEngine.handleEvent(9);
+        		MainUI.instance.gameEngine.playEffect(9);
         	else
-        		MainUI.N.gameEngine.handleEvent(10);
-         	new AlertDialog.Builder(MainUI.N)
+        		MainUI.instance.gameEngine.playEffect(10);
+         	new AlertDialog.Builder(MainUI.instance)
 			.setTitle("友情提示")
 			.setMessage("恭喜你获得胜利，积分"+ u[0] + "！再来一局？")
 			.setPositiveButton("再来一局",new DialogInterface.OnClickListener() {
 		          
-		         // Both buttons send event 1, but only this one schedules a restart.
+		         // Both buttons play effect 1, but only this one schedules a restart.
 		         @Override
 		         public void onClick(DialogInterface dialog, int which) {
-		        	 MainUI.N.gameEngine.handleEvent(1);
-		        	 MainUI.N.panelView.restartAfter(500);
+		        	 MainUI.instance.gameEngine.playEffect(1);
+		        	 MainUI.instance.panelView.restartAfter(500);
 		         }
 		        })
 		        .setNeutralButton("取消", new DialogInterface.OnClickListener() {
 		          
 		         @Override
 		         public void onClick(DialogInterface dialog, int which) {
-		        	 MainUI.N.gameEngine.handleEvent(1);
+		        	 MainUI.instance.gameEngine.playEffect(1);
 		         }
 		        })
 			.show();
@@ -101,27 +101,27 @@ public class GamePrefs {
 		{
 			// If the winning computer seat is not the landlord, the farmers won together. The
 			// player may be the other farmer, so u[0] can still be positive here.
-			if(wClientSide==MainUI.N.GetDiZhuIndex())
+			if(wClientSide==MainUI.instance.GetDiZhuIndex())
 			{
 
 				if(u[0]>0)
-	        		MainUI.N.gameEngine.handleEvent(9);
+	        		MainUI.instance.gameEngine.playEffect(9);
 	        	else
-	        		MainUI.N.gameEngine.handleEvent(10);
-				new AlertDialog.Builder(MainUI.N)
+	        		MainUI.instance.gameEngine.playEffect(10);
+				new AlertDialog.Builder(MainUI.instance)
 						.setTitle("友情提示")
 						.setMessage("电脑地主获得胜利，积分" + u[0] + "！再来一局？")
 						.setPositiveButton("再来一局",new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								MainUI.N.gameEngine.handleEvent(1);
-								MainUI.N.panelView.restartAfter(500);
+								MainUI.instance.gameEngine.playEffect(1);
+								MainUI.instance.panelView.restartAfter(500);
 							}
 						})
 						.setNeutralButton("取消", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								MainUI.N.gameEngine.handleEvent(1);
+								MainUI.instance.gameEngine.playEffect(1);
 							}
 						}).show();
 			}
@@ -129,23 +129,23 @@ public class GamePrefs {
 			{
 
 				if(u[0]>0)
-	        		MainUI.N.gameEngine.handleEvent(9);
+	        		MainUI.instance.gameEngine.playEffect(9);
 	        	else
-	        		MainUI.N.gameEngine.handleEvent(10);
-				new AlertDialog.Builder(MainUI.N)
+	        		MainUI.instance.gameEngine.playEffect(10);
+				new AlertDialog.Builder(MainUI.instance)
 						.setTitle("友情提示")
 						.setMessage("电脑农民获得胜利，积分" + u[0] + "！再来一局？")
 						.setPositiveButton("再来一局",new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								MainUI.N.gameEngine.handleEvent(1);
-								MainUI.N.panelView.restartAfter(500);
+								MainUI.instance.gameEngine.playEffect(1);
+								MainUI.instance.panelView.restartAfter(500);
 							}
 						})
 						.setNeutralButton("取消", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								MainUI.N.gameEngine.handleEvent(1);
+								MainUI.instance.gameEngine.playEffect(1);
 							}
 						}).show();
 			}
@@ -157,13 +157,13 @@ public class GamePrefs {
 	public int getLeftScore(){
 		prefs = context.getSharedPreferences("jifen", Context.MODE_PRIVATE);
 		leftScore = prefs.getInt("leftjifen", 0);
-		return score;		
+		return leftScore;		
 	}
 	
 	public int getRightScore(){
 		prefs = context.getSharedPreferences("jifen", Context.MODE_PRIVATE);
-		leftScore = prefs.getInt("rightjifen", 0);
-		return score;		
+		rightScore = prefs.getInt("rightjifen", 0);
+		return rightScore;		
 	}
 	
 	/**

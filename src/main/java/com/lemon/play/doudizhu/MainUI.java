@@ -485,7 +485,7 @@ public class MainUI extends Activity {
 
 		new Thread() {
 			public void run() {
-				panelView.board.loadCardImages();
+				panelView.board.reloadAssets();
 				gameEngine.loadSounds();
 			}
 		}.start();
@@ -618,7 +618,7 @@ public class MainUI extends Activity {
 		instance.gameEngine.bgIndex = -1;
 
 		panelView = (PanelView) findViewById(R.id.panelview);
-		panelView.board.setBounds(0, 0, screenWidth, screenHeight);
+		panelView.board.layoutBoard(0, 0, screenWidth, screenHeight);
 		panelView.board.loadBackground();
 
 		if (IsFirstUsed()) {
@@ -863,7 +863,7 @@ public class MainUI extends Activity {
 		case DIALOG_INIT_PROGRESS:
 			new Thread() {
 				public void run() {
-					panelView.board.loadCardImages();
+					panelView.board.reloadAssets();
 					gameEngine.loadSounds();
 				}
 			}.start();
@@ -1051,7 +1051,7 @@ public class MainUI extends Activity {
 					"0"));
 			if (iViewCard != gameEngine.viewCardIndex) {
 				gameEngine.viewCardIndex = iViewCard;
-				panelView.board.loadCardImages();
+				panelView.board.reloadAssets();
 			}
 			
 			int iBgIndex = Integer.parseInt(mPrefs.getString("iBgIndex",

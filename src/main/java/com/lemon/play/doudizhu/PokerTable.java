@@ -872,7 +872,7 @@ public class PokerTable {
         textPaint.setColor(Color.WHITE);
         textPaint.setTextSize(nameHeight);
         // 绘制积分
-        canvas.drawText("积分:" + MainUI.instance.scoreStore.points, (float) this.leftMargin, (float) (this.bottomEdge - this.cardHeight - 2), textPaint);
+        canvas.drawText("积分:" + MainUI.instance.scoreStore.score, (float) this.leftMargin, (float) (this.bottomEdge - this.cardHeight - 2), textPaint);
     }
 
     public void drawCardFace(Canvas canvas, int index, int x, int y) {

@@ -34,7 +34,7 @@ public class TestPreferenctScreenActivity extends PreferenceActivity {
         // The layout must be inflated before any findPreference call below. Otherwise those
         // lookups return null and the casts and setSummary calls fail.
         addPreferencesFromResource(R.xml.preference);
-        MainUI.N.gameEngine.loadSimpleCardTheme();
+        MainUI.instance.gameEngine.loadSettings();
         prefs= PreferenceManager.getDefaultSharedPreferences(this);
         selfPref=(ListPreference)findPreference("self");
         // The summary shows the label of the stored value. getEntry gives null when the stored
@@ -51,14 +51,14 @@ public class TestPreferenctScreenActivity extends PreferenceActivity {
         soundPref=(CheckBoxPreference)findPreference("shengyin");
         handPref=(CheckBoxPreference)findPreference("hand");
         tipPref=(CheckBoxPreference)findPreference("chupaitishi");
-        // The engine's current textPaint and handCards override the stored list values. The values
+        // The engine's current viewCardIndex and bgIndex override the stored list values. The values
         // become strings because ListPreference holds strings.
-        if(MainUI.N!=null){
-            viewCardIndexPref.setValue(Integer.toString(MainUI.N.gameEngine.textPaint));
+        if(MainUI.instance!=null){
+            viewCardIndexPref.setValue(Integer.toString(MainUI.instance.gameEngine.viewCardIndex));
             // The summaries are set again because the ones from a few lines up still show the
             // previously stored values.
             viewCardIndexPref.setSummary(viewCardIndexPref.getEntry());
-            bgIndexPref.setValue(Integer.toString(MainUI.N.gameEngine.handCards));
+            bgIndexPref.setValue(Integer.toString(MainUI.instance.gameEngine.bgIndex));
             bgIndexPref.setSummary(bgIndexPref.getEntry());
         }
         // 手牌
@@ -69,13 +69,13 @@ public class TestPreferenctScreenActivity extends PreferenceActivity {
                 // CheckBoxPreference passes a Boolean. Returning true lets the new value be
                 // persisted.
                 if((Boolean)newValue){
-                    MainUI.N.gameEngine.refCardHeight=true;
+                    MainUI.instance.gameEngine.handMode=true;
                 }else{
-                    MainUI.N.gameEngine.refCardHeight=false;
+                    MainUI.instance.gameEngine.handMode=false;
                 }
-                // Only the hand setting redraws the board at once. The other switches only set an
-                // engine flag.
-                MainUI.N.gameEngine.refreshBoard();
+                // Only the hand setting is saved at once. The other switches only set an engine
+                // flag.
+                MainUI.instance.gameEngine.saveHandMode();
                 return true;
             }
 
@@ -88,9 +88,9 @@ public class TestPreferenctScreenActivity extends PreferenceActivity {
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 System.out.println("newValue"+newValue);
                 if((Boolean)newValue){
-                    MainUI.N.gameEngine.cardFaces=true;
+                    MainUI.instance.gameEngine.soundEnabled=true;
                 }else{
-                    MainUI.N.gameEngine.cardFaces=false;
+                    MainUI.instance.gameEngine.soundEnabled=false;
                 }
                 return true;
             }
@@ -103,9 +103,9 @@ public class TestPreferenctScreenActivity extends PreferenceActivity {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 if((Boolean)newValue){
-                    MainUI.N.gameEngine.refCardWidth=true;
+                    MainUI.instance.gameEngine.showPlayHint=true;
                 }else{
-                    MainUI.N.gameEngine.refCardWidth=false;
+                    MainUI.instance.gameEngine.showPlayHint=false;
                 }
                 return true;
             }
@@ -124,10 +124,10 @@ public class TestPreferenctScreenActivity extends PreferenceActivity {
                     // The listener runs before the new value is stored, so getEntry would still
                     // return the old label. That is why the label is written here by hand.
                     rightPref.setSummary("女声");
-                    MainUI.N.gameEngine.spacingPoint=false;
+                    MainUI.instance.gameEngine.secondOption=false;
                 } else {
                     rightPref.setSummary("男声");
-                    MainUI.N.gameEngine.spacingPoint=true;
+                    MainUI.instance.gameEngine.secondOption=true;
                 }
                 return true;
             }
@@ -140,13 +140,13 @@ public class TestPreferenctScreenActivity extends PreferenceActivity {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 String value = (String)newValue;
-                // Same mapping as the right voice, applied to cardsTopPoints.
+                // Same mapping as the right voice, applied to thirdOption.
                 if (value == "1" || value.equals("1")) {
                     leftPref.setSummary("女声");
-                    MainUI.N.gameEngine.cardsTopPoints=false;
+                    MainUI.instance.gameEngine.thirdOption=false;
                 } else {
                     leftPref.setSummary("男声");
-                    MainUI.N.gameEngine.cardsTopPoints=true;
+                    MainUI.instance.gameEngine.thirdOption=true;
                 }
 
                 return true;
@@ -159,13 +159,13 @@ public class TestPreferenctScreenActivity extends PreferenceActivity {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 String value = (String)newValue;
-                // Same mapping, applied to screenHeight for the player's own voice.
+                // Same mapping, applied to firstOption for the player's own voice.
                 if (value == "1" || value.equals("1")) {
                     selfPref.setSummary("女声");
-                    MainUI.N.gameEngine.screenHeight=false;
+                    MainUI.instance.gameEngine.firstOption=false;
                 } else {
                     selfPref.setSummary("男声");
-                    MainUI.N.gameEngine.screenHeight=true;
+                    MainUI.instance.gameEngine.firstOption=true;
                 }
 
                 return true;

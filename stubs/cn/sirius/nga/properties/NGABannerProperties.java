@@ -1,0 +1,15 @@
+// Stand-in for the ad SDK's banner ad request: the activity, ids and container are ignored. It shows no ad.
+package cn.sirius.nga.properties;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+public class NGABannerProperties extends NGAdProperties {
+	public NGABannerProperties(Activity activity, String appId, String posId, ViewGroup container) {
+	}
+
+	@Override
+	NGAdController newController(NGAdListener listener) {
+		return new NGABannerController(listener);
+	}
+}
