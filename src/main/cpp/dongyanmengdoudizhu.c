@@ -263,7 +263,7 @@ static int wants_landlord(int seat)
     for (o = 3; o <= 15; o++)
         if (cnt[o] == 4)
             score += 4;
-    return score >= 7;
+    return score >= 6;
 }
 
 /* The landlord takes the bottom cards and leads. */
@@ -508,6 +508,7 @@ static int lead(const View *v, int *out)
     if (best_k)
         return build(v, shape_of(run_type[best_w]), best_k, o + best_k - 1, 1, out);
     if (v->num[o] == 3) {
+        int type;
         for (i = 17; i >= 3; i--)
             if (i != o && !v->kept[i]) {
                 if (v->num[i] == 1)
@@ -515,8 +516,8 @@ static int lead(const View *v, int *out)
                 if (v->num[i] == 2)
                     pair = i;
             }
-        w = single && (!pair || single < pair) ? THREE_ONE : pair ? THREE_PAIR : THREE;
-        return build(v, shape_of(w), 1, o, 1, out);
+        type = single && (!pair || single < pair) ? THREE_ONE : pair ? THREE_PAIR : THREE;
+        return build(v, shape_of(type), 1, o, 1, out);
     }
     return build(v, shape_of(v->num[o] == 2 ? PAIR : SINGLE), 1, o, 1, out);
 }
@@ -559,6 +560,16 @@ static int computer_move(void)
     return play(cards, m);
 }
 
+/* Following, for the hint: the lowest same-type beater, else the lowest bomb, else the rocket. */
+static int any_beater(const View *v, int *out)
+{
+    int m;
+
+    if (!(m = lowest_beater(v, 0, out)) && !(m = lowest_bomb(v, out)))
+        m = build_rocket(v, out);
+    return m;
+}
+
 static void keep_hint(const int *pos, int n)
 {
     memcpy(g.hint, pos, n * sizeof *pos);
@@ -577,10 +588,7 @@ static int hint(void)
 
     if (g.state == ST_PLAY) {
         make_view(&v, g.turn, NULL, 0);
-        if (leading())
-            m = lead(&v, out);
-        else if (!(m = lowest_beater(&v, 0, out)) && !(m = lowest_bomb(&v, out)))
-            m = build_rocket(&v, out);
+        m = leading() ? lead(&v, out) : any_beater(&v, out);
     }
     keep_hint(out, m);
     return m;
@@ -598,8 +606,8 @@ static int hint_with(const int *marks, int n_marks)
 
     if (g.state != ST_PLAY || n_marks < 1 || !make_view(&v, g.turn, marks, n_marks))
         return 0;
-    if (!leading() && !(m = lowest_beater(&v, 0, out)) && !(m = lowest_bomb(&v, out)))
-        m = build_rocket(&v, out);
+    if (!leading())
+        m = any_beater(&v, out);
     for (len = n_marks; leading() && len <= v.n && !m; len++)
         for (i = 0; i < SHAPE_COUNT && !m; i++) {
             const Shape *s = &shapes[i];
@@ -616,12 +624,14 @@ static int hint_with(const int *marks, int n_marks)
 /* PokerTable's face order; -1 for no card. */
 static int img_index(int code)
 {
-    int order = (code - 1) / 4 + 3, suit = (code - 1) % 4;
+    int order, suit;
 
     if (code == 53 || code == 54)
         return code - 1;
     if (code < 1 || code > 52)
         return -1;
+    order = order_of(code);
+    suit = (code - 1) % 4;
     return order == 15 ? suit : order == 14 ? 48 + suit : (order - 2) * 4 + suit;
 }
 
@@ -656,7 +666,6 @@ JNI(void, InitData)(JNIEnv *env, jobject obj)
 {
     (void)env, (void)obj;
     reset(ST_IDLE);
-    g.turn = 0;
     initialized = 1;
 }
 
@@ -745,7 +754,8 @@ JNI(jboolean, QiangDiZhu)(JNIEnv *env, jobject obj)
     (void)env, (void)obj;
     if (g.state != ST_BID)
         return JNI_FALSE;
-    bid(choice = wants_landlord(g.turn));
+    choice = wants_landlord(g.turn);
+    bid(choice);
     return (jboolean)choice;
 }
 
@@ -898,14 +908,15 @@ JNI(jint, PeopleCanChu)(JNIEnv *env, jobject obj)
 JNI(jint, GetTiShiIndex)(JNIEnv *env, jobject obj, jintArray arr)
 {
     jint buf[HAND_MAX];
-    jsize n = g.hint_n;
+    jsize n = g.hint_n, len;
     int i;
 
     (void)obj;
     if (!arr)
         return 0;
-    if (n > (*env)->GetArrayLength(env, arr))
-        n = (*env)->GetArrayLength(env, arr);
+    len = (*env)->GetArrayLength(env, arr);
+    if (n > len)
+        n = len;
     for (i = 0; i < n; i++)
         buf[i] = g.hint[i];
     (*env)->SetIntArrayRegion(env, arr, 0, n, buf);

@@ -75,22 +75,37 @@ public class AppRunner {
         }
         long end = System.currentTimeMillis() + 60000;
         while (ui.progressDialog != null && ui.progressDialog.isShowing() && System.currentTimeMillis() < end) {
-            pass(50);
+            idle(50);
         }
         pass(100);
         return ui;
     }
 
     /**
-     * Lets ms of the app's time go by, and the loading threads run.
+     * Lets ms of the app's time go by, and the other threads run.
      */
-    public static void pass(int ms) {
+    static void idle(int ms) {
         try {
             Thread.sleep(Math.min(ms, 20));
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /**
+     * idle, then a frame of the screen drawn, as a device draws after each change.
+     */
+    public static void pass(int ms) {
+        idle(ms);
+        frame(MainUI.instance);
+    }
+
+    static Bitmap frame(MainUI ui) {
+        View root = ui.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     static void touch(MainUI ui, int action, float x, float y) {
@@ -172,9 +187,7 @@ public class AppRunner {
     }
 
     public static void png(MainUI ui, String file) throws Exception {
-        View root = ui.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Bitmap bitmap = frame(ui);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
