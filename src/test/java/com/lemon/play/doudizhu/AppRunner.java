@@ -60,8 +60,8 @@ public class AppRunner {
 
     /**
      * Starts MainUI as a device would and waits until its init progress has closed. A later
-     * start in the same JVM finds the library's state of the first (IsFirstUsed is false), so
-     * it loads the images as a change of card theme does.
+     * start in the same JVM finds the library's state of the first (IsFirstUsed is false), so it
+     * loads the images and sounds as the init progress does.
      */
     public static MainUI launch() {
         Application app = RuntimeEnvironment.getApplication();
@@ -72,6 +72,7 @@ public class AppRunner {
         MainUI ui = Robolectric.buildActivity(MainUI.class).setup().get();
         if (ui.progressDialog == null) {
             ui.panelView.board.reloadAssets();
+            ui.gameEngine.loadSounds();
         }
         long end = System.currentTimeMillis() + 60000;
         while (ui.progressDialog != null && ui.progressDialog.isShowing() && System.currentTimeMillis() < end) {
