@@ -237,12 +237,11 @@ public class AppRunner {
                         ui.newGameButton.performClick();
                         break;
                     case "menu":
-                        shadowOf(ui).clickMenuItem(a[1].equals("begin") ? R.id.begin
-                                : a[1].equals("quit") ? R.id.quit : R.id.action_settings);
                         if (a[1].equals("settings")) {
-                            settings = Robolectric.buildActivity(TestPreferenctScreenActivity.class,
-                                    shadowOf(ui).getNextStartedActivityForResult().intent).setup().get();
+                            settings = openSettings(ui);
                             System.out.println("settings screen open");
+                        } else {
+                            shadowOf(ui).clickMenuItem(a[1].equals("begin") ? R.id.begin : R.id.quit);
                         }
                         break;
                     case "dialog":
