@@ -1,5 +1,5 @@
-// Stand-in for the sign-in SDK's entry point: initSdk answers the receiver's
-// @Subscribe(event = 1) method, exit its @Subscribe(event = 15) one. No sign-in, no pay.
+// Stand-in for the sign-in SDK's entry point: it keeps the registered receiver; initSdk answers the
+// receiver's @Subscribe(event = 1) method, exit its @Subscribe(event = 15) one. No sign-in, no pay.
 package cn.uc.gamesdk;
 
 import android.app.Activity;
@@ -21,6 +21,12 @@ public class UCGameSdk {
 
 	public void registerSDKEventReceiver(SDKEventReceiver receiver) {
 		this.receiver = receiver;
+	}
+
+	public void unregisterSDKEventReceiver(SDKEventReceiver receiver) {
+		if (this.receiver == receiver) {
+			this.receiver = null;
+		}
 	}
 
 	public void initSdk(Activity activity, SDKParams params) throws AliLackActivityException {

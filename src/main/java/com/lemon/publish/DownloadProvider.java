@@ -1,6 +1,7 @@
 package com.lemon.publish;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
@@ -37,7 +38,7 @@ public class DownloadProvider extends ContentProvider {
 
 		int code = uriMatcher.match(uri);
 		if (code == CODE_ITEMS) {
-			db.delete(DownloadDbHelper.TABLE_NAME, selection, selectionArgs);			
+			result = db.delete(DownloadDbHelper.TABLE_NAME, selection, selectionArgs);			
 		}
 
 		return result;
@@ -51,15 +52,17 @@ public class DownloadProvider extends ContentProvider {
 
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
+		Uri result = null;
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 
 		int code = uriMatcher.match(uri);
 		if (code == CODE_ITEMS) {
 			// "_id" is the null-column hack, so an empty ContentValues still inserts a row with
 			// _id set to NULL.
-			db.insert(DownloadDbHelper.TABLE_NAME, "_id", values);			
+			long id = db.insert(DownloadDbHelper.TABLE_NAME, "_id", values);
+			result = id == -1 ? null : ContentUris.withAppendedId(uri, id);
 		}
-		return null;
+		return result;
 	}
 
 	@Override
@@ -93,7 +96,7 @@ public class DownloadProvider extends ContentProvider {
 
 		int code = uriMatcher.match(uri);
 		if (code == CODE_ITEMS) {
-			db.update(DownloadDbHelper.TABLE_NAME, values, selection, selectionArgs);
+			result = db.update(DownloadDbHelper.TABLE_NAME, values, selection, selectionArgs);
 		}
 
 		return result;

@@ -405,7 +405,7 @@ public class MainUI extends Activity {
 			return interstitialBlocked;
 		}
 		interstitialBlocked = true;
-		return false;
+		return true;
 	}
 
 	private boolean adClicked = false;
@@ -658,7 +658,7 @@ public class MainUI extends Activity {
 				UpdateChecker.apkName = "jddjdoudizhu.apk";
 				checker.packageName = packageName;
 				checker.configName = "up_jddjdoudizhu.xml";
-				checker.serverUrl = "http://update.example/update/";
+				checker.serverUrl = "https://update.example/update/";
 
 				UpdateConfig.productName = "tqjddoudizhu";
 				if (checker.canUpdate()) {
@@ -841,6 +841,9 @@ public class MainUI extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		bannerHandler.removeCallbacks(bannerRetryTask);
+		destroyBannerAd(this);
+		UCGameSdk.defaultSdk().unregisterSDKEventReceiver(sdkEventReceiver);
 		super.onDestroy();
 	}
 

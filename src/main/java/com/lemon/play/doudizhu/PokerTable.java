@@ -105,7 +105,7 @@ public class PokerTable {
             if (isSelfPlay) {
                 // 自己
 
-                int i = MainUI.instance.GetLastMaxPokerOrder();
+                int i = pendingMaxOrder;
                 if (i == 14) {
                     MainUI.instance.gameEngine.playManSound(1);
                 } else if (i == 15) {
@@ -119,7 +119,7 @@ public class PokerTable {
             } else {
                 // 其他人
 
-                int i = MainUI.instance.GetLastMaxPokerOrder();
+                int i = pendingMaxOrder;
                 if (i == 14) {
                     MainUI.instance.gameEngine.playWomanSound(1);
                 } else if (i == 15) {
@@ -1781,8 +1781,8 @@ public class PokerTable {
     }
 
     /**
-     * mkdir creates only the last directory level. FileOutputStream errors propagate, while flush
-     * and close errors are only printed.
+     * mkdir creates only the last directory level. FileOutputStream and close errors propagate; a
+     * flush error is printed, and close, which flushes again, throws it.
      */
     public void saveBitmap(String filename, Bitmap bitmap) throws IOException {
         File file = new File(downloadDir);
@@ -1800,7 +1800,7 @@ public class PokerTable {
         try {
             bos.close();
         } catch (IOException e) {
-            e.printStackTrace();
+            throw e;
         }
     }
 
@@ -1809,8 +1809,7 @@ public class PokerTable {
      */
     Bitmap loadAsset(String filename) {
         AssetManager assets = MainUI.instance.getAssets();
-        try {
-            InputStream is = assets.open(filename);
+        try (InputStream is = assets.open(filename)) {
             // The buffer is sized from available() and filled with a single read.
             int size = is.available();
             byte[] buffer = new byte[size];

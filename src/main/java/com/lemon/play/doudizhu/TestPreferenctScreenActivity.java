@@ -34,7 +34,11 @@ public class TestPreferenctScreenActivity extends PreferenceActivity {
         // The layout must be inflated before any findPreference call below. Otherwise those
         // lookups return null and the casts and setSummary calls fail.
         addPreferencesFromResource(R.xml.preference);
-        MainUI.instance.gameEngine.loadSettings();
+        // With no game running (the process restored straight into this screen) there is no engine
+        // to update here or in the listeners below: the choices are only stored.
+        if(MainUI.instance!=null){
+            MainUI.instance.gameEngine.loadSettings();
+        }
         prefs= PreferenceManager.getDefaultSharedPreferences(this);
         selfPref=(ListPreference)findPreference("self");
         // The summary shows the label of the stored value. getEntry gives null when the stored
@@ -68,6 +72,9 @@ public class TestPreferenctScreenActivity extends PreferenceActivity {
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // CheckBoxPreference passes a Boolean. Returning true lets the new value be
                 // persisted.
+                if(MainUI.instance==null){
+                    return true;
+                }
                 if((Boolean)newValue){
                     MainUI.instance.gameEngine.handMode=true;
                 }else{
@@ -87,6 +94,9 @@ public class TestPreferenctScreenActivity extends PreferenceActivity {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 System.out.println("newValue"+newValue);
+                if(MainUI.instance==null){
+                    return true;
+                }
                 if((Boolean)newValue){
                     MainUI.instance.gameEngine.soundEnabled=true;
                 }else{
@@ -102,6 +112,9 @@ public class TestPreferenctScreenActivity extends PreferenceActivity {
 
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
+                if(MainUI.instance==null){
+                    return true;
+                }
                 if((Boolean)newValue){
                     MainUI.instance.gameEngine.showPlayHint=true;
                 }else{
@@ -124,10 +137,10 @@ public class TestPreferenctScreenActivity extends PreferenceActivity {
                     // The listener runs before the new value is stored, so getEntry would still
                     // return the old label. That is why the label is written here by hand.
                     rightPref.setSummary("女声");
-                    MainUI.instance.gameEngine.secondOption=false;
+                    if(MainUI.instance!=null) MainUI.instance.gameEngine.secondOption=false;
                 } else {
                     rightPref.setSummary("男声");
-                    MainUI.instance.gameEngine.secondOption=true;
+                    if(MainUI.instance!=null) MainUI.instance.gameEngine.secondOption=true;
                 }
                 return true;
             }
@@ -143,10 +156,10 @@ public class TestPreferenctScreenActivity extends PreferenceActivity {
                 // Same mapping as the right voice, applied to thirdOption.
                 if (value == "1" || value.equals("1")) {
                     leftPref.setSummary("女声");
-                    MainUI.instance.gameEngine.thirdOption=false;
+                    if(MainUI.instance!=null) MainUI.instance.gameEngine.thirdOption=false;
                 } else {
                     leftPref.setSummary("男声");
-                    MainUI.instance.gameEngine.thirdOption=true;
+                    if(MainUI.instance!=null) MainUI.instance.gameEngine.thirdOption=true;
                 }
 
                 return true;
@@ -162,10 +175,10 @@ public class TestPreferenctScreenActivity extends PreferenceActivity {
                 // Same mapping, applied to firstOption for the player's own voice.
                 if (value == "1" || value.equals("1")) {
                     selfPref.setSummary("女声");
-                    MainUI.instance.gameEngine.firstOption=false;
+                    if(MainUI.instance!=null) MainUI.instance.gameEngine.firstOption=false;
                 } else {
                     selfPref.setSummary("男声");
-                    MainUI.instance.gameEngine.firstOption=true;
+                    if(MainUI.instance!=null) MainUI.instance.gameEngine.firstOption=true;
                 }
 
                 return true;

@@ -32,10 +32,14 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -79,12 +83,15 @@ public class ExitUpdateAdsTest {
         return dialog != null && dialog.isShowing();
     }
 
+    /** The app's https requests reach the local server, over plain http. */
+    static int updatePort;
+
     @Test
-    public void updateCheckedOnceADayAndNewerVersionOffered() throws Exception {
+    public void updateCheckedOnceADayAndNewerVersionOfferedOverHttps() throws Exception {
         AtomicInteger requests = new AtomicInteger();
         String[] versionCode = {"40"};
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/up_jddjdoudizhu.xml", exchange -> {
+        server.createContext("/update/up_jddjdoudizhu.xml", exchange -> {
             requests.incrementAndGet();
             byte[] body = ("<update><versionCode>" + versionCode[0] + "</versionCode><versionName>1.4.2</versionName></update>")
                     .getBytes(StandardCharsets.UTF_8);
@@ -94,8 +101,13 @@ public class ExitUpdateAdsTest {
             }
         });
         server.start();
-        String url = "http://localhost:" + server.getAddress().getPort() + "/";
-        System.setProperty("update.server", url);
+        updatePort = server.getAddress().getPort();
+        URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+            @Override
+            protected URLConnection openConnection(URL u) throws IOException {
+                return new URL("http", "localhost", updatePort, u.getFile()).openConnection();
+            }
+        });
         try {
             MainUI ui = launch();
             await(() -> requests.get() > 0, 200);
@@ -118,10 +130,9 @@ public class ExitUpdateAdsTest {
             pass(0);
             Intent download = shadowOf(ui).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, download.getAction());
-            assertEquals(url + "jddjdoudizhu.apk", download.getDataString());
+            assertEquals("https://update.example/update/jddjdoudizhu.apk", download.getDataString());
         } finally {
             server.stop(0);
-            System.clearProperty("update.server");
         }
     }
 

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.preference.PreferenceManager;
 
 import com.lemon.publish.SoundManager;
 
@@ -19,6 +20,7 @@ import net.telvinia.play.doudizhu.uc.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -117,5 +119,15 @@ public class MenuSettingsTest {
         setPreference(settings, "iBgIndex", "5");
         back(ui, settings);
         assertEquals(5, engine.bgIndex);
+    }
+
+    @Test
+    public void settingsOpenAndStoreWithoutTheGame() {
+        MainUI.instance = null; // the process restored straight into the settings screen
+        TestPreferenctScreenActivity settings = Robolectric.buildActivity(TestPreferenctScreenActivity.class).setup().get();
+        setPreference(settings, "self", "1");
+        setPreference(settings, "hand", "true");
+        assertEquals("女声", settings.findPreference("self").getSummary());
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(settings).getBoolean("hand", false));
     }
 }
