@@ -23,7 +23,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Nothing is migrated here, so raising the version at 119 keeps the existing table as it is.
+	 * Nothing is migrated here, so raising the version keeps the existing table as it is.
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {	

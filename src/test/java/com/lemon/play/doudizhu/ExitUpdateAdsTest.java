@@ -45,7 +45,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
- * J8 the back key and 退出, J9 the update check at start, J10 the ads, from the program's start.
+ * The back key and 退出, the update check at start, and the ads, from the program's start.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h450dp-land")

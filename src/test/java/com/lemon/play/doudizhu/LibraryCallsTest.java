@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J11 and J12: the download records provider, and the library calls, without a round.
+ * The download records provider, and the library calls, without a round.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryCallsTest {

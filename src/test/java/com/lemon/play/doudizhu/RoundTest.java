@@ -26,7 +26,8 @@ import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
- * J2 to J5 from the start screen, the player moved by touches only.
+ * A round from the start screen: deal, bidding, play and round end, the player moved by touches
+ * only.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h450dp-land")

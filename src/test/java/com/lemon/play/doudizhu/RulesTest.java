@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules engine (design.md §4) through MainUI's native methods, on the engine's own deals. */
+/** The rules engine through MainUI's native methods, on the engine's own deals. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
     private static final int ROCKET = 17; // the rocket in find(); the engine calls it 91 with order 17

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J1, the first start in a process: the init progress runs while every card image and sound
+ * The first start in a process: the init progress runs while every card image and sound
  * loads, then the start screen is drawn.
  */
 @RunWith(RobolectricTestRunner.class)
