@@ -50,9 +50,9 @@ public class SoundManager
 	private HashMap<Integer, Integer> womanDaniIds;
 
 	public boolean soundEnabled;
-	public boolean firstOption;
-	public boolean secondOption;
-	public boolean thirdOption;  
+	public boolean selfMale;
+	public boolean rightMale;
+	public boolean leftMale;  
 	final int maxStreams = 7;
 
 	final int updateCase1 = 1;
@@ -83,9 +83,9 @@ public class SoundManager
 	public SoundManager()
 	{
 		loadStep = 0;
-		firstOption = true;
-		thirdOption = false;
-		secondOption = false;
+		selfMale = true;
+		leftMale = false;
+		rightMale = false;
 
 		soundEnabled = true;
 	}
@@ -667,28 +667,28 @@ public class SoundManager
 	 * A state of 0 turns the option on and any other state turns it off. An index outside 0–2 is
 	 * ignored.
 	 */
-	public void setOption(int index, int state)
+	public void setVoice(int seat, int voice)
 	{
-		switch (index)
+		switch (seat)
 		{
 		case 0:
-			if (state == 0)
-				firstOption = true;
+			if (voice == 0)
+				selfMale = true;
 			else
-				firstOption = false;
+				selfMale = false;
 
 			break;
 		case 1:
-			if (state == 0)
-				secondOption = true;
+			if (voice == 0)
+				rightMale = true;
 			else
-				secondOption = false;
+				rightMale = false;
 			break;
 		case 2:
-			if (state == 0)
-				thirdOption = true;
+			if (voice == 0)
+				leftMale = true;
 			else
-				thirdOption = false;
+				leftMale = false;
 			break;
 		}
 	}

@@ -638,9 +638,9 @@ public class MainUI extends Activity {
 		boolean isShengyin = mPrefs.getBoolean("shengyin", true);
 		gameEngine.setSoundEnabled(isShengyin);
 
-		gameEngine.setOption(0, Integer.parseInt(self));
-		gameEngine.setOption(1, Integer.parseInt(right));
-		gameEngine.setOption(2, Integer.parseInt(left));
+		gameEngine.setVoice(0, Integer.parseInt(self));
+		gameEngine.setVoice(1, Integer.parseInt(right));
+		gameEngine.setVoice(2, Integer.parseInt(left));
 		scoreStore.score = scoreStore.getScore();
 
 		// update soft

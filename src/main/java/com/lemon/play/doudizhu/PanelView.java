@@ -163,12 +163,12 @@ public class PanelView extends View {
 
     boolean isMale(int seat) {
         if (seat == 1) {
-            return MainUI.instance.gameEngine.secondOption;
+            return MainUI.instance.gameEngine.rightMale;
         }
         if (seat == 2) {
-            return MainUI.instance.gameEngine.thirdOption;
+            return MainUI.instance.gameEngine.leftMale;
         }
-        return MainUI.instance.gameEngine.firstOption;
+        return MainUI.instance.gameEngine.selfMale;
     }
 
     void afterBid(int seat, boolean bid) {

@@ -838,9 +838,9 @@ public class PokerTable {
 
         if (-1 != diZhuIndex) {// 地主已定
             if (diZhuIndex == 0) {
-                if (MainUI.instance.gameEngine.firstOption) {
+                if (MainUI.instance.gameEngine.selfMale) {
                     // The landlord or farmer icon for seat 0 sits left of the primary button, with
-                    // its bottom on the top edge of the bottom row. firstOption picks the male or
+                    // its bottom on the top edge of the bottom row. selfMale picks the male or
                     // female art.
                     canvas.drawBitmap(this.landlordIcon, this.primaryButtonPos.x - this.landlordIcon.getWidth(), this.bottomHandY - this.landlordIcon.getHeight(), null);
                 } else {
@@ -848,7 +848,7 @@ public class PokerTable {
                 }
 
             } else {
-                if (MainUI.instance.gameEngine.firstOption) {
+                if (MainUI.instance.gameEngine.selfMale) {
                     canvas.drawBitmap(this.farmerIcon, this.primaryButtonPos.x - this.farmerIcon.getWidth(), this.bottomHandY - this.farmerIcon.getHeight(), null);
                 } else {
                     canvas.drawBitmap(this.farmerFemaleIcon, this.primaryButtonPos.x - this.farmerFemaleIcon.getWidth(), this.bottomHandY - this.farmerFemaleIcon.getHeight(), null);
@@ -1231,25 +1231,25 @@ public class PokerTable {
         if (diZhuIndex == -1) {
             return;
         }
-        // Seat 1 uses secondOption and seat 2 uses thirdOption. Any other seat keeps the male art.
-        boolean optionFlag = true;
+        // Seat 1 uses rightMale and seat 2 uses leftMale. Any other seat keeps the male art.
+        boolean male = true;
 
         if (player == 1) {
-            optionFlag = MainUI.instance.gameEngine.secondOption;
+            male = MainUI.instance.gameEngine.rightMale;
         } else if (player == 2) {
-            optionFlag = MainUI.instance.gameEngine.thirdOption;
+            male = MainUI.instance.gameEngine.leftMale;
         }
 
         if (player == diZhuIndex) {
-            if (optionFlag) {
-                canvas.drawBitmap(this.landlordIcon, (float) x, (float) (y + this.cardHeight), null);
+            if (male) {
+                canvas.drawBitmap(this.landlordIcon, x, y + this.cardHeight, null);
             } else {
                 canvas.drawBitmap(this.landlordFemaleIcon, (float) x, (float) (y + this.cardHeight), null);
             }
         } else {
 
-            if (optionFlag) {
-                canvas.drawBitmap(this.farmerIcon, (float) x, (float) (y + this.cardHeight), null);
+            if (male) {
+                canvas.drawBitmap(this.farmerIcon, x, y + this.cardHeight, null);
             } else {
                 canvas.drawBitmap(this.farmerFemaleIcon, (float) x, (float) (y + this.cardHeight), null);
             }

@@ -137,10 +137,10 @@ public class TestPreferenctScreenActivity extends PreferenceActivity {
                     // The listener runs before the new value is stored, so getEntry would still
                     // return the old label. That is why the label is written here by hand.
                     rightPref.setSummary("女声");
-                    if(MainUI.instance!=null) MainUI.instance.gameEngine.secondOption=false;
+                    if(MainUI.instance!=null) MainUI.instance.gameEngine.rightMale=false;
                 } else {
                     rightPref.setSummary("男声");
-                    if(MainUI.instance!=null) MainUI.instance.gameEngine.secondOption=true;
+                    if(MainUI.instance!=null) MainUI.instance.gameEngine.rightMale=true;
                 }
                 return true;
             }
@@ -153,13 +153,13 @@ public class TestPreferenctScreenActivity extends PreferenceActivity {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 String value = (String)newValue;
-                // Same mapping as the right voice, applied to thirdOption.
-                if (value == "1" || value.equals("1")) {
+                // Same mapping as the right voice, applied to leftMale.
+                if (value.equals("1")) {
                     leftPref.setSummary("女声");
-                    if(MainUI.instance!=null) MainUI.instance.gameEngine.thirdOption=false;
+                    if(MainUI.instance!=null) MainUI.instance.gameEngine.leftMale=false;
                 } else {
                     leftPref.setSummary("男声");
-                    if(MainUI.instance!=null) MainUI.instance.gameEngine.thirdOption=true;
+                    if(MainUI.instance!=null) MainUI.instance.gameEngine.leftMale=true;
                 }
 
                 return true;
@@ -172,13 +172,13 @@ public class TestPreferenctScreenActivity extends PreferenceActivity {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 String value = (String)newValue;
-                // Same mapping, applied to firstOption for the player's own voice.
-                if (value == "1" || value.equals("1")) {
+                // Same mapping, applied to selfMale for the player's own voice.
+                if (value.equals("1")) {
                     selfPref.setSummary("女声");
-                    if(MainUI.instance!=null) MainUI.instance.gameEngine.firstOption=false;
+                    if(MainUI.instance!=null) MainUI.instance.gameEngine.selfMale=false;
                 } else {
                     selfPref.setSummary("男声");
-                    if(MainUI.instance!=null) MainUI.instance.gameEngine.firstOption=true;
+                    if(MainUI.instance!=null) MainUI.instance.gameEngine.selfMale=true;
                 }
 
                 return true;

@@ -90,11 +90,11 @@ public class MenuSettingsTest {
         SoundManager engine = ui.gameEngine;
         TestPreferenctScreenActivity settings = openSettings(ui);
         setPreference(settings, "self", "1");
-        assertFalse(engine.firstOption);
+        assertFalse(engine.selfMale);
         setPreference(settings, "right", "0");
-        assertTrue(engine.secondOption);
+        assertTrue(engine.rightMale);
         setPreference(settings, "left", "1");
-        assertFalse(engine.thirdOption);
+        assertFalse(engine.leftMale);
         setPreference(settings, "shengyin", "false");
         assertFalse(engine.soundEnabled);
         setPreference(settings, "chupaitishi", "true");
