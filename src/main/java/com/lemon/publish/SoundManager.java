@@ -151,13 +151,12 @@ public class SoundManager
 		manBuyaoPool.play(manBuyaoIds.get(soundId), 1, 1, 0, 0, 1);
 	}
 
-	public void saveSoftUpdate(String strSofr)
+	public void saveSoftUpdate(String date)
 	{
-		String PACKAGENAME = MainUI.packageName;
 		SharedPreferences sp = MainUI.instance.getSharedPreferences(
-				PACKAGENAME, Context.MODE_PRIVATE);
+				MainUI.packageName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = sp.edit();
-		ed.putString("softupdate", strSofr);
+		ed.putString("softupdate", date);
 		ed.commit();
 	}
 
@@ -447,9 +446,8 @@ public class SoundManager
 
 	public void loadSettings()
 	{
-		final String PACKAGENAME = MainUI.packageName;
 		SharedPreferences sp = MainUI.instance.getSharedPreferences(
-				PACKAGENAME, Context.MODE_PRIVATE);
+				MainUI.packageName, Context.MODE_PRIVATE);
 		soundOpened = sp.getInt("SoundOpened", 1);
 		SharedPreferences preference =  PreferenceManager.getDefaultSharedPreferences(MainUI.instance);
 		String strIndex = preference.getString("iViewCardIndex", "-1");
@@ -596,10 +594,8 @@ public class SoundManager
 	 */
 	public boolean isFirstGGDayToday()
 	{
-		final String PACKAGENAME = MainUI.packageName;
-
 		SharedPreferences sp = MainUI.instance.getSharedPreferences(
-				PACKAGENAME, Context.MODE_PRIVATE);
+				MainUI.packageName, Context.MODE_PRIVATE);
 
 		if (0 == sp.getInt("FirstGGYear", 0))
 		{
@@ -636,9 +632,8 @@ public class SoundManager
 	public void saveFirstGGDay()
 	{
 		Log.v("Main", "SaveFirstGGDay");
-		final String PACKAGENAME = MainUI.packageName;
 		SharedPreferences sp = MainUI.instance.getSharedPreferences(
-				PACKAGENAME, Context.MODE_PRIVATE);
+				MainUI.packageName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = sp.edit();
 		Calendar cal = Calendar.getInstance();
 		int year = cal.get(Calendar.YEAR);
@@ -655,12 +650,9 @@ public class SoundManager
 
 	public String getSoftUpdate()
 	{
-		final String PACKAGENAME = MainUI.packageName;
 		SharedPreferences sp = MainUI.instance.getSharedPreferences(
-				PACKAGENAME, Context.MODE_PRIVATE);
-		sp.edit();
-		String strSofr = sp.getString("softupdate", "");
-		return strSofr;
+				MainUI.packageName, Context.MODE_PRIVATE);
+		return sp.getString("softupdate", "");
 	}
 
 	/**
@@ -716,10 +708,8 @@ public class SoundManager
 	 */
 	public boolean isFirstDayToday()
 	{
-		final String PACKAGENAME = MainUI.packageName;
-
 		SharedPreferences sp = MainUI.instance.getSharedPreferences(
-				PACKAGENAME, Context.MODE_PRIVATE);
+				MainUI.packageName, Context.MODE_PRIVATE);
 
 		if (0 == sp.getInt("FirstYear", 0))
 		{
@@ -757,9 +747,8 @@ public class SoundManager
 	public void saveFirstDay()
 	{
 		Log.v("Main", "SaveFirstDay");
-		final String PACKAGENAME = MainUI.packageName;
 		SharedPreferences sp = MainUI.instance.getSharedPreferences(
-				PACKAGENAME, Context.MODE_PRIVATE);
+				MainUI.packageName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = sp.edit();
 		Calendar cal = Calendar.getInstance();
 		int year = cal.get(Calendar.YEAR);
@@ -781,9 +770,8 @@ public class SoundManager
 	 */
 	public void saveSettings()
 	{
-		final String PACKAGENAME = MainUI.packageName;
 		SharedPreferences sp = MainUI.instance.getSharedPreferences(
-				PACKAGENAME, Context.MODE_PRIVATE);
+				MainUI.packageName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = sp.edit();
 		ed.putInt("SoundOpened", soundOpened);
 		SharedPreferences.Editor sp2 = PreferenceManager.getDefaultSharedPreferences(MainUI.instance).edit();
@@ -800,9 +788,8 @@ public class SoundManager
 	 */
 	public void saveHandMode()
 	{
-		final String PACKAGENAME = MainUI.packageName;
 		SharedPreferences sp = MainUI.instance.getSharedPreferences(
-				PACKAGENAME, Context.MODE_PRIVATE);
+				MainUI.packageName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = sp.edit();
 		ed.putBoolean("hand", MainUI.instance.gameEngine.handMode);
 		ed.commit();

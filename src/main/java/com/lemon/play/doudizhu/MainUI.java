@@ -203,7 +203,7 @@ public class MainUI extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4369:
+			case 0x1111:
 				progressDialog.setProgress(progressValue);
 				break;
 			}
@@ -666,7 +666,7 @@ public class MainUI extends Activity {
 					String strDate = format.format(new Date());
 
 					String updateInfo = gameEngine.getSoftUpdate();
-					if ((updateInfo == strDate || strDate.equals(updateInfo))) {
+					if (strDate.equals(updateInfo)) {
 						if (checker.hasChecked()) {
 
 						} else {
@@ -973,7 +973,7 @@ public class MainUI extends Activity {
 			break;
 		case R.id.begin:
 			if (instance.gameEngine.bgIndex == -1) {
-				instance.sBgChangeAllowed = true;
+				sBgChangeAllowed = true;
 				instance.gameEngine.loadSettings();
 				instance.panelView.board.loadBackground();
 			}

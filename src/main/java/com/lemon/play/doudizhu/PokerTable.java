@@ -55,7 +55,7 @@ public class PokerTable {
     int firstHandOffset;
     int cardSpacing;
     int bottomHandOffset, bottomHandY, bottomCardSpacing;
-    int playedCardCount, handCardCount;
+    int upperRowCount, handCardCount;
     int selectedCount;
 
     public int overlapDivisor = 2;//overlap spaceing
@@ -105,29 +105,27 @@ public class PokerTable {
             if (isSelfPlay) {
                 // 自己
 
-                int i = pendingMaxOrder;
-                if (i == 14) {
+                if (pendingMaxOrder == 14) {
                     MainUI.instance.gameEngine.playManSound(1);
-                } else if (i == 15) {
+                } else if (pendingMaxOrder == 15) {
                     MainUI.instance.gameEngine.playManSound(2);
-                } else if (i == 16) {
+                } else if (pendingMaxOrder == 16) {
                     MainUI.instance.gameEngine.playManSound(3);
                 } else {
-                    MainUI.instance.gameEngine.playManSound(i);
+                    MainUI.instance.gameEngine.playManSound(pendingMaxOrder);
 
                 }
             } else {
                 // 其他人
 
-                int i = pendingMaxOrder;
-                if (i == 14) {
+                if (pendingMaxOrder == 14) {
                     MainUI.instance.gameEngine.playWomanSound(1);
-                } else if (i == 15) {
+                } else if (pendingMaxOrder == 15) {
                     MainUI.instance.gameEngine.playWomanSound(2);
-                } else if (i == 16) {
+                } else if (pendingMaxOrder == 16) {
                     MainUI.instance.gameEngine.playWomanSound(3);
                 } else {
-                    MainUI.instance.gameEngine.playWomanSound(i);
+                    MainUI.instance.gameEngine.playWomanSound(pendingMaxOrder);
                 }
             }
         }
@@ -188,7 +186,7 @@ public class PokerTable {
 
     private void refreshHandCards() {
         MainUI.instance.GetCards(0, handCards);
-        playedCardCount = 0;
+        upperRowCount = 0;
         handCardCount = MainUI.instance.GetCardCount(0);
     }
 
@@ -216,7 +214,7 @@ public class PokerTable {
         selectedLift = 15;
         // Hand baseline sits 1.7 card heights above the bottom edge, for example 890 - 294 gives
         // 595.
-        handBaseY = (int) ((double) bottomEdge - (double) cardHeight * 1.7);
+        handBaseY = (int) (bottomEdge - cardHeight * 1.7);
 
         playerPoints[0].x = (rightEdge - leftMargin - cardBackWidth) / 2;
         playerPoints[0].y = handBaseY - cardHeight - 5;
@@ -805,8 +803,8 @@ public class PokerTable {
         int maxGap = this.cardWidth * 2 / 3;
         // Same formula as layoutBoard, recomputed each frame from the current bottomEdge and
         // cardHeight.
-        handBaseY = (int) ((double) bottomEdge - (double) cardHeight * 1.7);
-        int handCount = playedCardCount;
+        handBaseY = (int) (bottomEdge - cardHeight * 1.7);
+        int handCount = upperRowCount;
         int handStart = 0;
         if (handCount > 0) {
             if (1 == handCount) {
@@ -872,7 +870,7 @@ public class PokerTable {
         textPaint.setColor(Color.WHITE);
         textPaint.setTextSize(nameHeight);
         // 绘制积分
-        canvas.drawText("积分:" + MainUI.instance.scoreStore.score, (float) this.leftMargin, (float) (this.bottomEdge - this.cardHeight - 2), textPaint);
+        canvas.drawText("积分:" + MainUI.instance.scoreStore.score, this.leftMargin, this.bottomEdge - this.cardHeight - 2, textPaint);
     }
 
     public void drawCardFace(Canvas canvas, int index, int x, int y) {
@@ -906,9 +904,9 @@ public class PokerTable {
                     // The buttons are added for seat 0 only while the engine waits for input.
                     if (MainUI.instance.GetQiangCheck(i)) {
                         if (MainUI.instance.GetIsQiang(i)) {
-                            canvas.drawBitmap(this.bidSign, (float) (this.playedCardPoints[i].x - this.buttonSize.x / 2), (float) (this.playedCardPoints[i].y + 30), this.drawPaint);
+                            canvas.drawBitmap(this.bidSign, this.playedCardPoints[i].x - this.buttonSize.x / 2, this.playedCardPoints[i].y + 30, this.drawPaint);
                         } else {
-                            canvas.drawBitmap(this.noBidSign, (float) (this.playedCardPoints[i].x - this.buttonSize.x / 2), (float) (this.playedCardPoints[i].y + 30), this.drawPaint);
+                            canvas.drawBitmap(this.noBidSign, this.playedCardPoints[i].x - this.buttonSize.x / 2, this.playedCardPoints[i].y + 30, this.drawPaint);
                         }
                     }
                     if (MainUI.instance.IsWaiting() && i == 0) {
@@ -920,26 +918,26 @@ public class PokerTable {
                             // in the bidding state. 7 is the primary slot and 6 the secondary slot
                             // in the playing state. The _d bitmap shows the pressed look.
                             if (pressedButton == 9) {
-                                canvas.drawBitmap(this.noBidButtonDisabled, (float) this.primaryButtonPos.x, (float) this.primaryButtonPos.y, null);
+                                canvas.drawBitmap(this.noBidButtonDisabled, this.primaryButtonPos.x, this.primaryButtonPos.y, null);
                             } else {
-                                canvas.drawBitmap(this.noBidButton, (float) this.primaryButtonPos.x, (float) this.primaryButtonPos.y, null);
+                                canvas.drawBitmap(this.noBidButton, this.primaryButtonPos.x, this.primaryButtonPos.y, null);
                             }
                             if (pressedButton == 8) {
-                                canvas.drawBitmap(this.bidButtonDisabled, (float) this.secondaryButtonPos.x, (float) this.secondaryButtonPos.y, null);
+                                canvas.drawBitmap(this.bidButtonDisabled, this.secondaryButtonPos.x, this.secondaryButtonPos.y, null);
                             } else {
-                                canvas.drawBitmap(this.bidButton, (float) this.secondaryButtonPos.x, (float) this.secondaryButtonPos.y, null);
+                                canvas.drawBitmap(this.bidButton, this.secondaryButtonPos.x, this.secondaryButtonPos.y, null);
                             }
                         }
                         if (!MainUI.instance.gameEngine.handMode) {
                             if (pressedButton == 9) {
-                                canvas.drawBitmap(this.bidButtonDisabled, (float) this.primaryButtonPos.x, (float) this.primaryButtonPos.y, null);
+                                canvas.drawBitmap(this.bidButtonDisabled, this.primaryButtonPos.x, this.primaryButtonPos.y, null);
                             } else {
-                                canvas.drawBitmap(this.bidButton, (float) this.primaryButtonPos.x, (float) this.primaryButtonPos.y, null);
+                                canvas.drawBitmap(this.bidButton, this.primaryButtonPos.x, this.primaryButtonPos.y, null);
                             }
                             if (pressedButton == 8) {
-                                canvas.drawBitmap(this.noBidButtonDisabled, (float) this.secondaryButtonPos.x, (float) this.secondaryButtonPos.y, null);
+                                canvas.drawBitmap(this.noBidButtonDisabled, this.secondaryButtonPos.x, this.secondaryButtonPos.y, null);
                             } else {
-                                canvas.drawBitmap(this.noBidButton, (float) this.secondaryButtonPos.x, (float) this.secondaryButtonPos.y, null);
+                                canvas.drawBitmap(this.noBidButton, this.secondaryButtonPos.x, this.secondaryButtonPos.y, null);
                             }
                         }
                     }
@@ -971,26 +969,26 @@ public class PokerTable {
                     if (MainUI.instance.IsWaiting() && player == 0) {
                         if (MainUI.instance.gameEngine.handMode) {
                             if (pressedButton == 7) {
-                                canvas.drawBitmap(this.passButtonDisabled, (float) this.primaryButtonPos.x, (float) this.primaryButtonPos.y, null);
+                                canvas.drawBitmap(this.passButtonDisabled, this.primaryButtonPos.x, this.primaryButtonPos.y, null);
                             } else {
-                                canvas.drawBitmap(this.passButton, (float) this.primaryButtonPos.x, (float) this.primaryButtonPos.y, null);
+                                canvas.drawBitmap(this.passButton, this.primaryButtonPos.x, this.primaryButtonPos.y, null);
                             }
                             if (pressedButton == 6) {
-                                canvas.drawBitmap(this.playButtonDisabled, (float) this.secondaryButtonPos.x, (float) this.secondaryButtonPos.y, null);
+                                canvas.drawBitmap(this.playButtonDisabled, this.secondaryButtonPos.x, this.secondaryButtonPos.y, null);
                             } else {
-                                canvas.drawBitmap(this.playButton, (float) this.secondaryButtonPos.x, (float) this.secondaryButtonPos.y, null);
+                                canvas.drawBitmap(this.playButton, this.secondaryButtonPos.x, this.secondaryButtonPos.y, null);
                             }
                         }
                         if (!MainUI.instance.gameEngine.handMode) {
                             if (pressedButton == 7) {
-                                canvas.drawBitmap(this.playButtonDisabled, (float) this.primaryButtonPos.x, (float) this.primaryButtonPos.y, null);
+                                canvas.drawBitmap(this.playButtonDisabled, this.primaryButtonPos.x, this.primaryButtonPos.y, null);
                             } else {
-                                canvas.drawBitmap(this.playButton, (float) this.primaryButtonPos.x, (float) this.primaryButtonPos.y, null);
+                                canvas.drawBitmap(this.playButton, this.primaryButtonPos.x, this.primaryButtonPos.y, null);
                             }
                             if (pressedButton == 6) {
-                                canvas.drawBitmap(this.passButtonDisabled, (float) this.secondaryButtonPos.x, (float) this.secondaryButtonPos.y, null);
+                                canvas.drawBitmap(this.passButtonDisabled, this.secondaryButtonPos.x, this.secondaryButtonPos.y, null);
                             } else {
-                                canvas.drawBitmap(this.passButton, (float) this.secondaryButtonPos.x, (float) this.secondaryButtonPos.y, null);
+                                canvas.drawBitmap(this.passButton, this.secondaryButtonPos.x, this.secondaryButtonPos.y, null);
                             }
                         }
                     }
@@ -1244,14 +1242,14 @@ public class PokerTable {
             if (male) {
                 canvas.drawBitmap(this.landlordIcon, x, y + this.cardHeight, null);
             } else {
-                canvas.drawBitmap(this.landlordFemaleIcon, (float) x, (float) (y + this.cardHeight), null);
+                canvas.drawBitmap(this.landlordFemaleIcon, x, y + this.cardHeight, null);
             }
         } else {
 
             if (male) {
                 canvas.drawBitmap(this.farmerIcon, x, y + this.cardHeight, null);
             } else {
-                canvas.drawBitmap(this.farmerFemaleIcon, (float) x, (float) (y + this.cardHeight), null);
+                canvas.drawBitmap(this.farmerFemaleIcon, x, y + this.cardHeight, null);
             }
         }
 
@@ -1267,7 +1265,7 @@ public class PokerTable {
         // Math.round over 0 to 3 gives 0 and 3 a one-sixth chance each and 1 and 2 a one-third
         // chance each. Only the 四带对 case reads it, so that type plays the Dani sound in about one
         // follow-up play in three.
-        int randomSound = (int) Math.round((double) 3.0F * Math.random());
+        int randomSound = (int) Math.round(3.0 * Math.random());
         switch (chuType) {
             case 88: {
                 // 四带对
@@ -1678,8 +1676,8 @@ public class PokerTable {
      */
     void onTap(float x, float y) {
 
-        float xRatio = x / (float) this.screenWidth;
-        float yRatio = y / (float) this.screenHeight;
+        float xRatio = x / this.screenWidth;
+        float yRatio = y / this.screenHeight;
         if (MainUI.instance.gameEngine.bgIndex == -1) {
 
             // Restart region as a fraction of the screen: x from 0.4 to 0.59 and y from 0.8 to

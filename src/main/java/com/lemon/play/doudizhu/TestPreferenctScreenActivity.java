@@ -132,8 +132,8 @@ public class TestPreferenctScreenActivity extends PreferenceActivity {
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 String value = (String)newValue;
                 // Only "1" gives the female label and a false flag. Any other value gives the male
-                // label and true. The equals call decides the outcome for any string.
-                if (value == "1" || value.equals("1")) {
+                // label and true.
+                if (value.equals("1")) {
                     // The listener runs before the new value is stored, so getEntry would still
                     // return the old label. That is why the label is written here by hand.
                     rightPref.setSummary("女声");
@@ -195,11 +195,11 @@ public class TestPreferenctScreenActivity extends PreferenceActivity {
                 // Values other than 0 to 2 leave the summary unchanged. These hard-coded labels
                 // must match the list entries, or the summary here will differ from the getEntry
                 // summary shown on open.
-                if (value == "0" || value.equals("0")) {
+                if (value.equals("0")) {
                     viewCardIndexPref.setSummary("大字(小屏用)");
-                } else if (value == "1" || value.equals("1")) {
+                } else if (value.equals("1")) {
                     viewCardIndexPref.setSummary("厚重");
-                } else if (value == "2" || value.equals("2")) {
+                } else if (value.equals("2")) {
                     viewCardIndexPref.setSummary("闪亮");
                 }
 
@@ -216,19 +216,19 @@ public class TestPreferenctScreenActivity extends PreferenceActivity {
                 // Values 0 to 6 each get a label. Any other value keeps the old summary. Keep
                 // these labels matching the list entries for the same reason as the card view
                 // list.
-                if (value == "0" || value.equals("0")) {
+                if (value.equals("0")) {
                     bgIndexPref.setSummary("经典草地绿");
-                } else if (value == "1" || value.equals("1")) {
+                } else if (value.equals("1")) {
                     bgIndexPref.setSummary("科技蓝");
-                } else if (value == "2" || value.equals("2")) {
+                } else if (value.equals("2")) {
                     bgIndexPref.setSummary("木纹");
-                } else if (value == "3" || value.equals("3")) {
+                } else if (value.equals("3")) {
                     bgIndexPref.setSummary("黑布");
-                } else if (value == "4" || value.equals("4")) {
+                } else if (value.equals("4")) {
                     bgIndexPref.setSummary("蓝石纹");
-                } else if (value == "5" || value.equals("5")) {
+                } else if (value.equals("5")) {
                     bgIndexPref.setSummary("唯美绿");
-                } else if (value == "6" || value.equals("6")) {
+                } else if (value.equals("6")) {
                     bgIndexPref.setSummary("炫彩");
                 }
 
