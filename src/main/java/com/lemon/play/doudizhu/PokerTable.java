@@ -95,7 +95,7 @@ public class PokerTable {
      * queued. Ranks 14, 15 and 16 map to sounds 1, 2 and 3, and any other rank is used as the
      * sound number directly.
      */
-    Runnable passAlertTask = new Runnable() {
+    Runnable rankVoiceTask = new Runnable() {
         @Override
         public void run() {
             if (-1 == pendingMaxOrder) {
@@ -762,9 +762,9 @@ public class PokerTable {
         }
     }
 
-    public void schedulePassAlert() {
-        // Runs passAlertTask after 360 ms, so the second voice follows the first one.
-        uiHandler.postDelayed(passAlertTask, 360L);
+    public void scheduleRankVoice() {
+        // Runs rankVoiceTask after 360 ms, so the second voice follows the first one.
+        uiHandler.postDelayed(rankVoiceTask, 360L);
     }
 
     boolean isSelected(int position) {
@@ -1550,11 +1550,11 @@ public class PokerTable {
                     }
 
 
-                    // The rank and the speaker are stored in fields because passAlertTask reads
+                    // The rank and the speaker are stored in fields because rankVoiceTask reads
                     // them 360 ms later, after this call has returned.
                     pendingMaxOrder = MainUI.instance.GetLastMaxPokerOrder();
                     isSelfPlay = isSelf;
-                    schedulePassAlert();
+                    scheduleRankVoice();
 
                     typeName = "三不带";
                 }
