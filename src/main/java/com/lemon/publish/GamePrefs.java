@@ -24,27 +24,27 @@ public class GamePrefs {
 	
 	
 	/**
-	 * Scores the round for seats 0..2, where seat 0 is the local player and wClientSide is the
-	 * winning seat. Exactly one result dialog is shown, and its message reports u[0], the player's
-	 * change.
+	 * Scores the round for seats 0..2, where seat 0 is the local player and winner is the
+	 * winning seat. Exactly one result dialog is shown, and its message reports changes[0], the
+	 * player's change.
 	 */
-	public void settleRound(int wClientSide, int result)
+	public void settleRound(int winner, int multiplier)
 	{
 		MainUI.instance.loadInsertAd(MainUI.instance);
-        // The deltas always sum to zero. For result 3: a winning landlord gets +6 and each farmer
-        // -3; winning farmers get +3 each and the landlord -6.
-        int []u=new int [3];
-        if(MainUI.instance.GetDiZhuIndex()==wClientSide)
+        // The changes always sum to zero. For multiplier 3: a winning landlord gets +6 and each
+        // farmer -3; winning farmers get +3 each and the landlord -6.
+        int []changes=new int [3];
+        if(MainUI.instance.GetDiZhuIndex()==winner)
         {//地主赢
             for(int i=0;i<3;i++)
             {
                 if(MainUI.instance.GetDiZhuIndex()==i)
                 {
-                	u[i]=result*2;
+                	changes[i]=multiplier*2;
                 }
                 else
                 {
-                	u[i]=-result;
+                	changes[i]=-multiplier;
                 }
             }
 
@@ -55,29 +55,29 @@ public class GamePrefs {
             {
                 if(i!=MainUI.instance.GetDiZhuIndex())
                 {
-                	u[i]=result;
+                	changes[i]=multiplier;
                 }
                 else
                 {
-                	u[i]=-result*2;
+                	changes[i]=-multiplier*2;
                 }
             }
         }
 
         // Seat 0 goes to the "jifen" key, seat 1 to the right score and seat 2 to the left score.
-        this.addScore(u[0]);
-		this.addRightScore(u[1]);
-		this.addLeftScore(u[2]);
-        if(wClientSide==0)
+        this.addScore(changes[0]);
+		this.addRightScore(changes[1]);
+		this.addLeftScore(changes[2]);
+        if(winner==0)
         {//玩家赢
-        	// A result of 0 gives u[0] == 0, so effect 10 is played.
-        	if(u[0]>0)
+        	// A multiplier of 0 gives changes[0] == 0, so effect 10 is played.
+        	if(changes[0]>0)
         		MainUI.instance.gameEngine.playEffect(9);
         	else
         		MainUI.instance.gameEngine.playEffect(10);
          	new AlertDialog.Builder(MainUI.instance)
 			.setTitle("友情提示")
-			.setMessage("恭喜你获得胜利，积分"+ u[0] + "！再来一局？")
+			.setMessage("恭喜你获得胜利，积分"+ changes[0] + "！再来一局？")
 			.setPositiveButton("再来一局",new DialogInterface.OnClickListener() {
 		          
 		         // Both buttons play effect 1, but only this one schedules a restart.
@@ -97,20 +97,20 @@ public class GamePrefs {
 			.show();
         }
         
-		if (wClientSide!=0) 
+		if (winner!=0) 
 		{
 			// If the winning computer seat is not the landlord, the farmers won together. The
-			// player may be the other farmer, so u[0] can still be positive here.
-			if(wClientSide==MainUI.instance.GetDiZhuIndex())
+			// player may be the other farmer, so changes[0] can still be positive here.
+			if(winner==MainUI.instance.GetDiZhuIndex())
 			{
 
-				if(u[0]>0)
+				if(changes[0]>0)
 	        		MainUI.instance.gameEngine.playEffect(9);
 	        	else
 	        		MainUI.instance.gameEngine.playEffect(10);
 				new AlertDialog.Builder(MainUI.instance)
 						.setTitle("友情提示")
-						.setMessage("电脑地主获得胜利，积分" + u[0] + "！再来一局？")
+						.setMessage("电脑地主获得胜利，积分" + changes[0] + "！再来一局？")
 						.setPositiveButton("再来一局",new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
@@ -128,13 +128,13 @@ public class GamePrefs {
 			else
 			{
 
-				if(u[0]>0)
+				if(changes[0]>0)
 	        		MainUI.instance.gameEngine.playEffect(9);
 	        	else
 	        		MainUI.instance.gameEngine.playEffect(10);
 				new AlertDialog.Builder(MainUI.instance)
 						.setTitle("友情提示")
-						.setMessage("电脑农民获得胜利，积分" + u[0] + "！再来一局？")
+						.setMessage("电脑农民获得胜利，积分" + changes[0] + "！再来一局？")
 						.setPositiveButton("再来一局",new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {

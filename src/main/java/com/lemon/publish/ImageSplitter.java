@@ -23,7 +23,7 @@ public class ImageSplitter
      */
     public static List<Piece> splitBitmap(Bitmap bitmap, int xPiece, int yPiece)
     {
-        List<Piece> piecess = new ArrayList<Piece>
+        List<Piece> pieces = new ArrayList<Piece>
                 (xPiece * yPiece);
         int  width = bitmap.getWidth();
         int  height = bitmap.getHeight();
@@ -40,10 +40,10 @@ public class ImageSplitter
                 piece.bitmap = Bitmap.createBitmap
                         (bitmap, xValue, yValue, pieceWidth, pieceHeight);                        
 
-                piecess.add(piece);
+                pieces.add(piece);
             }
         }
-        return piecess;
+        return pieces;
     }
     
     /**
@@ -52,7 +52,7 @@ public class ImageSplitter
      * the list size throws IndexOutOfBoundsException. Repeated digits reuse the same Bitmap. For
      * example, "210" on three pieces yields pieces 2, 1, 0.
      */
-    public static List<Bitmap> arrangePieces(String order, List<Piece> piecess)
+    public static List<Bitmap> arrangePieces(String order, List<Piece> pieces)
     {
     	char[] chars  = order.toCharArray();
     	List<Bitmap> r = new ArrayList<Bitmap>(chars.length);
@@ -60,43 +60,43 @@ public class ImageSplitter
     	{
     		if( chars[i] == '0' )
     		{
-    			r.add(piecess.get(0).bitmap);
+    			r.add(pieces.get(0).bitmap);
     		}   
     		else if( chars[i] == '1' )
     		{
-    			r.add(piecess.get(1).bitmap);
+    			r.add(pieces.get(1).bitmap);
     		} 
     		else if( chars[i] == '2' )
     		{
-    			r.add(piecess.get(2).bitmap);
+    			r.add(pieces.get(2).bitmap);
     		} 
     		else if( chars[i] == '3' )
     		{
-    			r.add(piecess.get(3).bitmap);
+    			r.add(pieces.get(3).bitmap);
     		}
     		else if( chars[i] == '4' )
     		{
-    			r.add(piecess.get(4).bitmap);
+    			r.add(pieces.get(4).bitmap);
     		}
     		else if( chars[i] == '5' )
     		{
-    			r.add(piecess.get(5).bitmap);
+    			r.add(pieces.get(5).bitmap);
     		}
     		else if( chars[i] == '6' )
     		{
-    			r.add(piecess.get(6).bitmap);
+    			r.add(pieces.get(6).bitmap);
     		}
     		else if( chars[i] == '7' )
     		{
-    			r.add(piecess.get(7).bitmap);
+    			r.add(pieces.get(7).bitmap);
     		}
     		else if( chars[i] == '8' )
     		{
-    			r.add(piecess.get(8).bitmap);
+    			r.add(pieces.get(8).bitmap);
     		}
     		else if( chars[i] == '9' )
     		{
-    			r.add(piecess.get(9).bitmap);
+    			r.add(pieces.get(9).bitmap);
     		}
     	}
     	

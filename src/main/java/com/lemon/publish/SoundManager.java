@@ -500,22 +500,22 @@ public class SoundManager
 		womanDaniPool.play(womanDaniIds.get(rand + 1), 1, 1, 0, 0, 1);
 	}
 	
-	String onUpdateCase4(String utl)
+	String onUpdateCase4(String url)
 	{
 		return "";
 	}
 	
-	String onUpdateCase3(String utl)
+	String onUpdateCase3(String url)
 	{
 		return "";
 	}
 	
-	String onUpdateCase2(String utl)
+	String onUpdateCase2(String url)
 	{
 		return "";
 	}
 	
-	String onUpdateCase1(String utl)
+	String onUpdateCase1(String url)
 	{
 		return "";
 	}
@@ -656,7 +656,7 @@ public class SoundManager
 	}
 
 	/**
-	 * A state of 0 turns the option on and any other state turns it off. An index outside 0–2 is
+	 * Voice 0 (男声) makes the seat male and any other voice female. A seat outside 0–2 is
 	 * ignored.
 	 */
 	public void setVoice(int seat, int voice)

@@ -96,9 +96,9 @@ public class MainUI extends Activity {
 
 	public native boolean IsFirstUsed();
 
-	public native void GetCards(int ifer, byte[] arrVal);
+	public native void GetCards(int seat, byte[] cards);
 
-	public native int GetImgIndex(byte num);
+	public native int GetImgIndex(byte card);
 
 	public native int ChuPai();
 
@@ -108,37 +108,37 @@ public class MainUI extends Activity {
 
 	public native boolean QiangDiZhu();
 
-	public native void GetDiCards(byte[] chupais);
+	public native void GetDiCards(byte[] cards);
 
 	public native int PeopleCanChu();
 
 	public native int GetLastMaxPokerOrder();
 
-	public native boolean GetIsQiang(int i);
+	public native boolean GetIsQiang(int seat);
 
-	public native boolean GetChuCheck(int i);
+	public native boolean GetChuCheck(int seat);
 
 	public native boolean GetJustChuIsFirst();
 
-	public native void SetIsWaiting(boolean w);
+	public native void SetIsWaiting(boolean waiting);
 
 	public native boolean IsWaiting();
 
-	public native void SetState(int peoplecanchu);
+	public native void SetState(int state);
 
 	public native int GetState();
 
 	public native int GetCurMaxIndex();
 
-	public native int GetChuCards(int i, byte bs[]);
+	public native int GetChuCards(int seat, byte[] cards);
 
-	public native int GetChuType(int where_isLatestCur);
+	public native int GetChuType(int seat);
 
-	public native int GetCardCount(int pk_People_Up);
+	public native int GetCardCount(int seat);
 
 	public native int GetBeiShu();
 
-	public native int GetChuPokerCount(int i);
+	public native int GetChuPokerCount(int seat);
 
 	public native int GetJustOperaterIndex();
 
@@ -146,15 +146,15 @@ public class MainUI extends Activity {
 
 	public native boolean ChuPai2_Guo();
 
-	public native void QiangDiZhu2(boolean bq);
+	public native void QiangDiZhu2(boolean bid);
 
 	public native int GetDiZhuIndex();
 
 	public native void RandCard();
 
-	public native int GetBakChuCards(int i, byte[] bArray);
+	public native int GetBakChuCards(int seat, byte[] cards);
 
-	public native void GetPaiBytes(byte[] arr, int index);
+	public native void GetPaiBytes(byte[] arr, int count);
 
 	public native boolean GetTiShiAsSelect(int[] arr, int selectCount);
 
@@ -164,8 +164,8 @@ public class MainUI extends Activity {
 
 	public native boolean PutCard();
 	public native int GetWantChutIndex();
-	public native void SetSelPokers(byte[] arr, int playerIndex);
-	public native boolean GetQiangCheck(int j);
+	public native void SetSelPokers(byte[] arr, int seat);
+	public native boolean GetQiangCheck(int seat);
 	public native boolean GetTiShi();
 
 	private static final int ONE_MINUTE_MS = 60000;
@@ -690,14 +690,14 @@ public class MainUI extends Activity {
 	};
 
 	public int computeProgress() {
-		int a = 1;
+		int progress = 1;
 		if (panelView.board.loadStep < panelView.board.readyStep) {
-			a = 10 * panelView.board.loadStep / panelView.board.readyStep;
+			progress = 10 * panelView.board.loadStep / panelView.board.readyStep;
 		} else {
-			a = 10 + 90 * gameEngine.loadStep / gameEngine.maxCount;
+			progress = 10 + 90 * gameEngine.loadStep / gameEngine.maxCount;
 		}
 
-		return a;
+		return progress;
 	}
 
 	public void updateProgress() {

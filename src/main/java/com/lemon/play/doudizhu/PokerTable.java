@@ -252,9 +252,9 @@ public class PokerTable {
         // Six slots, each buttonSize.y + 5 apart, centred the same way. For example, with step 138
         // the row starts at x 356.
         int startX = (rightEdge - leftMargin) / 2 - (step * 6) / 2;
-        for (int i4 = 0; i4 < 6; i4++) {
-            cardsTopPoints[i4].x = startX + i4 * step;
-            cardsTopPoints[i4].y = handBaseY - this.buttonSize.y - 10;
+        for (int i = 0; i < 6; i++) {
+            cardsTopPoints[i].x = startX + i * step;
+            cardsTopPoints[i].y = handBaseY - this.buttonSize.y - 10;
         }
 
         // These overwrite the first values set above, because they depend on cardsTopPoints, which

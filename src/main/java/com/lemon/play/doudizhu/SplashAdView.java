@@ -41,9 +41,9 @@ public class SplashAdView {
             try {
                 ApplicationInfo applicationInfo = context.getApplicationInfo();
                 PackageManager packageManager = context.getPackageManager();
-                CharSequence packageName = packageManager.getApplicationLabel(applicationInfo);
+                CharSequence appLabel = packageManager.getApplicationLabel(applicationInfo);
                 Drawable drawable = packageManager.getApplicationIcon(applicationInfo);
-                nameView.setText(packageName);
+                nameView.setText(appLabel);
                 iconView.setBackgroundDrawable(drawable);
             } catch (Throwable e) {
 
